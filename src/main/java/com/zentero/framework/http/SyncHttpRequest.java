@@ -1,0 +1,61 @@
+package com.zentero.framework.http;
+
+import android.content.Context;
+
+import org.apache.http.Header;
+
+import com.zentero.framework.Logger;
+
+public class SyncHttpRequest extends BaseRequest {
+	public SyncHttpRequest(Context context) {
+		super(context);
+	}
+
+	SyncResponse emptyResult() {
+		return new SyncResponse(null);
+	}
+
+	@Override
+	Object syncResult() {
+		return emptyResult();
+	}
+
+	@Override
+	Object syncResultFor(HttpRequestTask params,
+			ResponseParser responseParser) {
+		return performSync(params, responseParser);
+	}
+
+	SyncResponse performSync(HttpRequestTask params,
+			ResponseParser responseParser) {
+		Logger.info("SyncHttpRequst", "making sync request");
+		HttpRequestTask.RequestResult result = params.execute();
+		return new SyncResponse(result);
+	}
+
+	public static class SyncResponse {
+		private int statusCode;
+		private Header[] headers;
+		private Object body;
+
+		SyncResponse(HttpRequestTask.RequestResult result) {
+			if (result == null)
+				statusCode = 5;
+			else
+				try {
+					statusCode = result.statusCode;
+					headers = result.headers;
+					body = result.body;
+				} catch (ClassCastException e) {
+					Logger.error("SyncHttpRequst",
+							"SyncHttpRequest classcastfailed", e);
+					statusCode = 9;
+					body = null;
+				}
+		}
+
+		public Object getBody() {
+			return this.body;
+		}
+	}
+}
