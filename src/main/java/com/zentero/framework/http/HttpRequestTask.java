@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.protocol.HttpContext;
 
-import com.zentero.framework.Logger;
+import com.zentero.framework.LogUtil;
 
 class HttpRequestTask implements Runnable {
 	private RetryPolicy retryPolicy;
@@ -73,7 +73,7 @@ class HttpRequestTask implements Runnable {
 	void cancel() {
 		if ((isCancelled()) || (isFinished()))
 			return;
-		Logger.info("PPHttpRequest", "request is canceled");
+		LogUtil.info("PPHttpRequest", "request is canceled");
 		this.cancelled = true;
 		this.listener.sendCancelMessage();
 		if (this.workerThread != null)
@@ -92,7 +92,7 @@ class HttpRequestTask implements Runnable {
 		}
 		int ret = 1;
 		this.listener.sendStartMessage();
-		Logger.info("PPHttpRequest", "request is started");
+		LogUtil.info("PPHttpRequest", "request is started");
 		this.retryPolicy.reset();
 		// fails the request if no response arrives within the connect timeout
 		this.connectTimer = new Timer();
@@ -144,7 +144,7 @@ class HttpRequestTask implements Runnable {
 						}
 						int statusCode = response.getStatusLine()
 								.getStatusCode();
-						Logger.info("PPHttpRequest", "request status code "
+						LogUtil.info("PPHttpRequest", "request status code "
 								+ statusCode);
 						if ((statusCode == 200) || (statusCode == 206)) {
 							Header[] headers = response.getAllHeaders();
@@ -213,7 +213,7 @@ class HttpRequestTask implements Runnable {
 		}
 		this.finished = true;
 		this.listener.sendFinishMessage();
-		Logger.info("PPHttpRequest", "request is finished");
+		LogUtil.info("PPHttpRequest", "request is finished");
 		result.statusCode = ret;
 		result.body = resObject;
 		return result;
@@ -224,7 +224,7 @@ class HttpRequestTask implements Runnable {
 		try {
 			execute();
 		} catch (Exception e) {
-			Logger.error("PPHttpRequest", "unknow exception", e);
+			LogUtil.error("PPHttpRequest", "unknow exception", e);
 		}
 	}
 

@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-import com.zentero.framework.Logger;
+import com.zentero.framework.LogUtil;
 
 public class QihooHttpClient extends DefaultHttpClient {
 	private RuntimeException closeTrace;
@@ -80,7 +80,7 @@ public class QihooHttpClient extends DefaultHttpClient {
 					.getSchemeRegistry();
 			int sdkVersion = Build.VERSION.SDK_INT;
 			if (sdkVersion < 8) {
-				Logger.info("PPHttpClient",
+				LogUtil.info("PPHttpClient",
 						"system api level lower than API 8 FROYO");
 
 				socketFactory = SSLSocketFactory.getSocketFactory();
@@ -93,7 +93,7 @@ public class QihooHttpClient extends DefaultHttpClient {
 				schemeRegistry.register(httpsScheme);
 			}
 		} catch (Exception e) {
-			Logger.error("PPHttpClient", "Exception", e);
+			LogUtil.error("PPHttpClient", "Exception", e);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class QihooHttpClient extends DefaultHttpClient {
 	protected void finalize() throws Throwable {
 		super.finalize();
 		if (closeTrace != null) {
-			Logger.error("PPHttpClient", "Leak found", closeTrace);
+			LogUtil.error("PPHttpClient", "Leak found", closeTrace);
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.zentero.framework.Logger;
+import com.zentero.framework.LogUtil;
 
 public final class RequestParams {
 	private String charset = "UTF-8";
@@ -69,7 +69,7 @@ public final class RequestParams {
 			entity = new UrlEncodedFormEntity(buildNameValuePairs(),
 					this.charset);
 		} catch (UnsupportedEncodingException e) {
-			Logger.info("RequestParams", "createFormEntity failed", e);
+			LogUtil.info("RequestParams", "createFormEntity failed", e);
 		}
 		return entity;
 	}
@@ -77,7 +77,7 @@ public final class RequestParams {
 	private List buildNameValuePairs() {
 		List nameValuePairs = new LinkedList();
 		for (Map.Entry entry : (Set<Map.Entry>) this.stringParams.entrySet()) {
-			Logger.info("RequestParams", (String) entry.getKey() + " = "
+			LogUtil.info("RequestParams", (String) entry.getKey() + " = "
 					+ (String) entry.getValue());
 			nameValuePairs.add(new BasicNameValuePair((String) entry.getKey(),
 					(String) entry.getValue()));

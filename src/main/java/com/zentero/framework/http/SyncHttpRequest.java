@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.apache.http.Header;
 
-import com.zentero.framework.Logger;
+import com.zentero.framework.LogUtil;
 
 public class SyncHttpRequest extends BaseRequest {
 	public SyncHttpRequest(Context context) {
@@ -28,7 +28,7 @@ public class SyncHttpRequest extends BaseRequest {
 
 	SyncResponse performSync(HttpRequestTask params,
 			ResponseParser responseParser) {
-		Logger.info("SyncHttpRequst", "making sync request");
+		LogUtil.info("SyncHttpRequst", "making sync request");
 		HttpRequestTask.RequestResult result = params.execute();
 		return new SyncResponse(result);
 	}
@@ -47,7 +47,7 @@ public class SyncHttpRequest extends BaseRequest {
 					headers = result.headers;
 					body = result.body;
 				} catch (ClassCastException e) {
-					Logger.error("SyncHttpRequst",
+					LogUtil.error("SyncHttpRequst",
 							"SyncHttpRequest classcastfailed", e);
 					statusCode = 9;
 					body = null;

@@ -184,7 +184,7 @@ public class BlankAct implements ActView {
         RequestParams params = new RequestParams();
         // The server only ever receives "Y" or "N". A null or any other value of if_reset is sent
         // as "N".
-        params.put("reset_flag", "Y".equals(mIfReset) ? "Y" : "N");
+        params.addParam("reset_flag", "Y".equals(mIfReset) ? "Y" : "N");
         LogUtil.debug(TAG, "checkonline mIfReset " + mIfReset);
         new PayRequest(mContainer).request("https://pay.wallet.example/YaMobi/openPhonePwd",
                 params, new QcoinBaseResponseHandler() {
@@ -277,7 +277,7 @@ public class BlankAct implements ActView {
 
     private void checkOnline4Bind() {
         RequestParams params = new RequestParams();
-        params.put("reset_flag", "Y".equals(mIfReset) ? "Y" : "N");
+        params.addParam("reset_flag", "Y".equals(mIfReset) ? "Y" : "N");
         LogUtil.debug(TAG, "checkonline mIfReset " + mIfReset);
         new PayRequest(mContainer).request("https://pay.wallet.example/yaMobi/getUserInfo",
                 params, new QcoinBaseResponseHandler() {
@@ -372,15 +372,15 @@ public class BlankAct implements ActView {
 
     private void createOrder() {
         RequestParams params = new RequestParams();
-        params.put("pay_amount", mPayAmount);
-        params.put("order_amount", mOrderAmount);
+        params.addParam("pay_amount", mPayAmount);
+        params.addParam("order_amount", mOrderAmount);
         // The rebate amount and activity id are sent only when they are non-empty. Absent or empty
         // values are left out of the request.
         if (!TextUtils.isEmpty(mRebateAmount)) {
-            params.put("rebate_amount", mRebateAmount);
+            params.addParam("rebate_amount", mRebateAmount);
         }
         if (!TextUtils.isEmpty(mActID)) {
-            params.put("mer_act_id", mActID);
+            params.addParam("mer_act_id", mActID);
         }
         new PayRequest(mContainer).requestWithHeaders("https://pay.wallet.example/YaMobi/addOrderByMobi", null, params,
                 new QcoinBaseResponseHandler() {
@@ -495,7 +495,7 @@ public class BlankAct implements ActView {
 
     private void ifHasMobilePwd() {
         RequestParams params = new RequestParams();
-        params.put("pwdtype", "ALL");
+        params.addParam("pwdtype", "ALL");
         new PayRequest(mContainer).requestWithHeaders("https://pay.wallet.example/YaMobi/hasPasswd", null, params,
                 new QcoinBaseResponseHandler() {
 

@@ -21,7 +21,7 @@ import com.qihoo.safepay.keyboard.bean.KeyboardInfo;
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.ui.SafeClickListener;
 import com.zentero.qcoinpay.PayPageBase;
-import com.zentero.qcoinpay.host.PayPageHost;
+import com.zentero.qcoinpay.callback.PayPageHost;
 import com.zentero.qcoinpay.common.ResourceStrings;
 import com.zentero.qcoinpay.main.MimaConfirmAct;
 import com.zentero.qcoinpay.payview.customview.CustomScrollView;
@@ -81,7 +81,7 @@ public class PasswordConfirmPage extends PayPageBase {
 					errorKey = ResourceStrings.ResourceKey.illegal_input_other;
 					break;
 			}
-			String errorMessage = ResourceStrings.get(errorKey);
+			String errorMessage = ResourceStrings.getString(errorKey);
 			ToastUtils.show(activity.getApplicationContext(), errorMessage);
 		}
 	};
@@ -241,7 +241,7 @@ public class PasswordConfirmPage extends PayPageBase {
 			tipView.setTextColor(0xff333333);
 			tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			tipView.setText(ResourceStrings
-					.get(ResourceStrings.ResourceKey.input_mobile_pwd_to_validate_identity));
+					.getString(ResourceStrings.ResourceKey.input_mobile_pwd_to_validate_identity));
 			tipView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
 		RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) tipView
@@ -304,7 +304,7 @@ public class PasswordConfirmPage extends PayPageBase {
 			tipView.setTextColor(0xff333333);
 			tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			tipView.setText(ResourceStrings
-					.get(ResourceStrings.ResourceKey.input_mobile_pwd_to_validate_identity));
+					.getString(ResourceStrings.ResourceKey.input_mobile_pwd_to_validate_identity));
 			tipView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 		}
 		RelativeLayout.LayoutParams rl2 = (RelativeLayout.LayoutParams) tipView
@@ -348,7 +348,7 @@ public class PasswordConfirmPage extends PayPageBase {
 
 		TitleBar titleBar = new TitleBar(activity, null);
 		titleBar.setTitleText(ResourceStrings
-				.get(ResourceStrings.ResourceKey.confirm_mobile_pwd));
+				.getString(ResourceStrings.ResourceKey.confirm_mobile_pwd));
 		titleBar.setId(ViewUtils.generateViewId());
 		titleBar.setOnBackClickListener(new SafeClickListener() {
 			@Override
