@@ -1,10 +1,12 @@
 package org.cocos2dx.lib;
 
 /**
- * SKELETON stand-in for the engine's helper.
+ * Stand-in for the engine's helper (the game engine is not in this project).
  */
 public class Cocos2dxHelper {
 
+    /** Ends the game's process. */
     public static void terminateProcess() {
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

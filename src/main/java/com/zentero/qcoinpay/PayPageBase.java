@@ -3,13 +3,15 @@ package com.zentero.qcoinpay;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 import com.zentero.qcoinpay.payview.customview.TitleBar;
+import com.zentero.qcoinpay.utils.ViewUtils;
 
 /**
- * SKELETON: a payment page: a title bar from createTitleBar() over the content that
- * buildContent(RelativeLayout, Configuration) adds.
+ * A payment page: a title bar from createTitleBar() at the top and, below it, the content that
+ * buildContent(RelativeLayout, Configuration) adds for the current configuration.
  */
 public abstract class PayPageBase {
     protected Activity activity;
@@ -24,6 +26,21 @@ public abstract class PayPageBase {
     }
 
     protected void initView() {
+        rootView = new RelativeLayout(activity);
+        rootView.setBackgroundColor(0xfff5f5f5);
+
+        TitleBar titleBar = createTitleBar();
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootView.addView(titleBar, titleParams);
+
+        RelativeLayout content = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        contentParams.addRule(RelativeLayout.BELOW, titleBar.getId());
+        rootView.addView(content, contentParams);
+        buildContent(content, ViewUtils.getConfiguration(activity));
     }
 
     public View getView() {
@@ -33,6 +50,16 @@ public abstract class PayPageBase {
     protected abstract TitleBar createTitleBar();
 
     public abstract void buildContent(RelativeLayout rootView, Configuration c);
+
+    /** Tells the page that it is leaving the screen (the host's onPause). */
+    public void inactive() {
+        onInactive();
+    }
+
+    /** Passes the back key on to the page. */
+    public void backPressed() {
+        onBackPressed();
+    }
 
     protected void onInactive() {
     }

@@ -3,7 +3,7 @@ package com.zentero.qcoinpay;
 import org.json.JSONObject;
 
 /**
- * SKELETON: what PayRequest reports to, on the main thread.
+ * What PayRequest reports to, on the main thread.
  */
 public abstract class QcoinBaseResponseHandler {
 

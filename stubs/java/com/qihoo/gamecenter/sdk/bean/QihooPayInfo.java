@@ -1,7 +1,11 @@
 package com.qihoo.gamecenter.sdk.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * SKELETON stand-in for the game SDK's pay info.
+ * Stand-in for the game SDK's pay info (the SDK, a sign-in and billing service, is not in this
+ * project): what the game fills in for the pay page.
  */
 public class QihooPayInfo {
     private String accessToken;
@@ -131,7 +135,17 @@ public class QihooPayInfo {
         this.appServerIP = appServerIP;
     }
 
+    /** The game's own ids of a payment as one JSON string, for app_ext_1. */
     public String toJsonAppExtString(String userId, String serverId, String productId, String orderId) {
-        return null;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("user_id", userId);
+            json.put("server_id", serverId);
+            json.put("product_id", productId);
+            json.put("order_id", orderId);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
     }
 }

@@ -5,15 +5,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * SKELETON stand-in for the game SDK's progress dialog helper.
+ * Stand-in for the game SDK's progress dialog helper (the SDK, a sign-in and billing service, is
+ * not in this project).
  */
 public class ProgressUtil {
 
     public static ProgressDialog show(Context context, int titleId, int messageId,
             DialogInterface.OnCancelListener listener) {
-        return null;
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setTitle(titleId);
+        dialog.setMessage(context.getString(messageId));
+        dialog.setOnCancelListener(listener);
+        dialog.show();
+        return dialog;
     }
 
     public static void dismiss(ProgressDialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ScrollView;
 
 /**
- * SKELETON: the pages' scroll view.
+ * The pages' scroll view: the page scrolls it so that a field stays above the safe keyboard.
  */
 public class CustomScrollView extends ScrollView {
 
