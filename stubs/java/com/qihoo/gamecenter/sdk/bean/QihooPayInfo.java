@@ -75,10 +75,6 @@ public class QihooPayInfo {
         return appExt2;
     }
 
-    public void setAppExt2(String appExt2) {
-        this.appExt2 = appExt2;
-    }
-
     public String getAppUserName() {
         return appUserName;
     }
@@ -125,10 +121,6 @@ public class QihooPayInfo {
 
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getAppServerIP() {
-        return appServerIP;
     }
 
     public void setAppServerIP(String appServerIP) {
