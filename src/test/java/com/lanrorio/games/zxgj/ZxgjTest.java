@@ -123,7 +123,7 @@ public class ZxgjTest {
                 "qihoo_user_id", "1001", "app_user_id", "42", "app_user_name", "Ann",
                 "product_id", "11", "product_name", "gem", "app_order_id", "o-1",
                 "app_ext_1", new QihooPayInfo().toJsonAppExtString("42", "s1", "11", "o-1"),
-                "notify_uri", "http://pay.example/landingby360.lc", "app_name", "战仙挂机"};
+                "notify_uri", "http://pay.example/landingby360.lc", "app_name", "Zxgj"};
         for (int k = 0; k < keyValues.length; k += 2) {
             assertEquals(keyValues[k], keyValues[k + 1], i.getStringExtra(keyValues[k]));
         }
