@@ -579,7 +579,8 @@ public class Zxgj extends Cocos2dxActivity implements View.OnClickListener,Qihoo
 		// Dismissed first so the progress dialog closes on every path below.
 		ProgressUtil.dismiss(mProgress);
 
-	    // A null result returns without calling Lua, so the pending Lua function stays unreleased.
+	    // A null or invalid result returns without calling Lua, so the pending Lua function stays
+	    // unreleased.
 	    if (result == null) {
 	        Toast.makeText(Zxgj.this, R.string.get_user_fail, Toast.LENGTH_LONG).show();
 	        return;
@@ -591,6 +592,7 @@ public class Zxgj extends Cocos2dxActivity implements View.OnClickListener,Qihoo
 	        } else {
 	            Toast.makeText(Zxgj.this, result.getError(), Toast.LENGTH_LONG).show();
 	        }
+	        return;
 	    }
 	    
 	    String puid = result.getId();

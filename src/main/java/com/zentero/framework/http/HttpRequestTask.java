@@ -203,10 +203,11 @@ class HttpRequestTask implements Runnable {
 					break;
 				if ((!shouldRetry) && (waitForResume()))
 					this.listener.sendFailedMessage(ret);
-				if (this.totalTimer != null)
-					this.totalTimer.cancel();
 			}
 		}
+		this.connectTimer.cancel();
+		if (this.totalTimer != null)
+			this.totalTimer.cancel();
 		if (!waitForResume()) {
 			result.statusCode = -1;
 			return result;

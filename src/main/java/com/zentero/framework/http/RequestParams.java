@@ -77,8 +77,7 @@ public final class RequestParams {
 	private List buildNameValuePairs() {
 		List nameValuePairs = new LinkedList();
 		for (Map.Entry entry : (Set<Map.Entry>) this.stringParams.entrySet()) {
-			LogUtil.info("RequestParams", (String) entry.getKey() + " = "
-					+ (String) entry.getValue());
+			LogUtil.info("RequestParams", (String) entry.getKey());
 			nameValuePairs.add(new BasicNameValuePair((String) entry.getKey(),
 					(String) entry.getValue()));
 		}

@@ -41,9 +41,8 @@ public class ResourceLoader
     }
 
     private static int readInt(byte[] chunk, int index) {
-        // Reads a little-endian int; the bytes are not masked, so a byte with its top bit set
-        // extends its sign into the higher bits.
-        return chunk[(index + 0)] | chunk[(index + 1)] << 8 | chunk[(index + 2)] << 16 | chunk[(index + 3)] << 24;
+        // Reads a little-endian int; each byte is masked so that its sign does not spread.
+        return (chunk[(index + 0)] & 0xFF) | (chunk[(index + 1)] & 0xFF) << 8 | (chunk[(index + 2)] & 0xFF) << 16 | (chunk[(index + 3)] & 0xFF) << 24;
     }
 
     /**
@@ -153,9 +152,8 @@ public class ResourceLoader
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    public static ResourceLoader getInstance(Context context) {
-        // The outer check is unsynchronized, and a new lock is made on every call that finds no
-        // instance, so two threads creating it at once do not share one lock.
+    public static synchronized ResourceLoader getInstance(Context context) {
+        // The method is synchronized, so two threads creating the instance at once make only one.
         if (instance == null) {
             lock = new ReentrantLock();
             try {

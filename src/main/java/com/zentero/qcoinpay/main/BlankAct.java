@@ -654,6 +654,7 @@ public class BlankAct implements ActView {
 
     @Override
     public void onDestroy() {
+        unregistResultReceiver();
         if (mMainPage != null) {
             mMainPage.release();
         }

@@ -21,11 +21,13 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.Header;
 import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.message.BasicHeader;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpFrameworkTest {
@@ -115,6 +117,13 @@ public class HttpFrameworkTest {
         rec = new Rec();
         body(sync.get("http://127.0.0.1:" + deadPort + "/", null, rec));
         assertEquals(List.of("start", "retry 1", "retry 2", "failure 7", "finish"), rec.events);
+
+        // the overall timeout still holds after the first retry
+        rec = new Rec();
+        new HttpRequestTask(app, new HttpGet("http://127.0.0.1:" + deadPort + "/"), rec, 20000, 3, 500, false, 800).execute();
+        Thread.interrupted();
+        idle();
+        assertEquals("failure 3", rec.events.get(rec.events.size() - 1));
     }
 
     @Test
@@ -142,6 +151,7 @@ public class HttpFrameworkTest {
         params.addParam("name", "张 三&");
         assertEquals("POST /f null\napplication/x-www-form-urlencoded; charset=UTF-8\nname=%E5%BC%A0+%E4%B8%89%26",
                 body(sync.post(url("/f"), params, new Rec())));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("张 三&")));
 
         File file = File.createTempFile("upload", ".bin");
         file.deleteOnExit();

@@ -97,8 +97,8 @@ public class PasswordConfirmPage extends PayPageBase {
 
 	/**
 	 * Modes are 1 for portrait and 2 for landscape. keyboardMode starts at 0, so the first call
-	 * always builds a keyboard. Later calls rebuild it only when the mode changes; otherwise they
-	 * just make the existing keyboard visible again.
+	 * always builds a keyboard. Later calls rebuild it only when the mode changes; either way the
+	 * keyboard ends up visible.
 	 */
 	private void showKeyboard(int orientation) {
 		if (tokenKeyboard == null) {
@@ -116,6 +116,7 @@ public class PasswordConfirmPage extends PayPageBase {
 					activity, this.keyboardMode);
 			Keyboard keyboard = new Keyboard(activity, keyboardInfo);
 			tokenKeyboard.setKeyboard(keyboard);
+			tokenKeyboard.setVisibility(View.VISIBLE);
 			int top = ViewUtils.dip2px(activity, 230);
 			// The 230dp value is replaced by the keyboard's real top, which is measured from the
 			// bottom of the screen area.

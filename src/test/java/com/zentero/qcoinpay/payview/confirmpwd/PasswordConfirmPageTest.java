@@ -15,6 +15,7 @@ import com.qihoo.safepay.keyboard.TokenKeyboardView;
 import com.qihoo.safepay.keyboard.bean.KeyboardInfo;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.common.ResourceStrings;
+import com.zentero.qcoinpay.main.MimaConfirmAct;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoardEditView;
 import com.zentero.qcoinpay.utils.ViewUtils;
 import java.time.Duration;
@@ -172,5 +173,14 @@ public class PasswordConfirmPageTest {
         assertEquals(1, root.indexOfChild(kb));
         type("4");
         assertEquals("●", field.getText().toString());
+
+        MimaConfirmAct host = new MimaConfirmAct(c.get());
+        PasswordConfirmPage page = new PasswordConfirmPage(c.get(), host, host);
+        Configuration config = new Configuration(c.get().getResources().getConfiguration());
+        page.applyOrientation(config);
+        page.hideKeyboard();
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        page.applyOrientation(config);
+        assertTrue(page.isKeyboardShowing());
     }
 }
