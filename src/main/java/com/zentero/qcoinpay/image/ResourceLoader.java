@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.zentero.framework.LogUtil;
 import com.zentero.qcoinpay.utils.ResourceConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.concurrent.locks.Lock;
@@ -55,47 +54,44 @@ public class ResourceLoader
         // calls.
         if (density == 0)
             initDensity(context);
-        int ddrid = 0;
-        int id2 = 0;
-        int tmp = 240;
-        int bit_flag = 0;
+        int index = 0;
+        int nibble = 0;
+        int sourceDensity = DisplayMetrics.DENSITY_HIGH;
+        int ninePatchFlag = 0;
         // Shifts are tried in order, so the first listed density that the id marks as present
         // wins.
-        int safe = shifts.length;
-
         // The high bits of the id mark the densities available for the image,
         // the low 16 bits hold its base index in the resource file.
-        for (int i = 0; i < safe; ++i) {
+        for (int i = 0; i < shifts.length; ++i) {
             // Positive shifts move the density's 4-bit nibble toward lower densities, negative
             // ones toward higher; the << 16 lines it up with the id's flag bits.
             int scale = (shifts[i] > 0 ? densityScale >> shifts[i] * 4 : densityScale << -shifts[i] * 4) << 16;
             if ((scale & id) != scale)
                 continue;
-            ddrid = id & 0xFFFF;
+            index = id & 0xFFFF;
             // The nibble that matched picks the source dpi so BitmapFactory can scale the image to
             // the screen's density.
             if ((0xF000000 & scale) == scale) {
-                id2 = id >> 24;
-                tmp = 320;
+                nibble = id >> 24;
+                sourceDensity = DisplayMetrics.DENSITY_XHIGH;
             } else if ((0xF00000 & scale) == scale) {
-                id2 = id >> 20;
-                tmp = 480;
+                nibble = id >> 20;
+                sourceDensity = DisplayMetrics.DENSITY_XXHIGH;
             } else if ((0xF0000 & scale) == scale) {
-                id2 = id >> 16;
-                tmp = 640;
+                nibble = id >> 16;
+                sourceDensity = DisplayMetrics.DENSITY_XXXHIGH;
             } else {
-                id2 = id >> 28;
-                tmp = 240;
+                nibble = id >> 28;
+                sourceDensity = DisplayMetrics.DENSITY_HIGH;
             }
             // The low two bits of the matched nibble offset the base index to select that
             // density's variant.
-            ddrid += id2 & 3;
+            index += nibble & 3;
             // Bit 3 of the nibble marks a nine-patch image.
-            bit_flag = ((id2 & 8) == 8) ? 1 : 0;
+            ninePatchFlag = ((nibble & 8) == 8) ? 1 : 0;
             break;
         }
         DataInputStream dataFile = null;
-        ByteArrayOutputStream barr = null;
         Bitmap bitmap = null;
 
         try {
@@ -103,27 +99,27 @@ public class ResourceLoader
             InputStream ins =  context.getAssets().open(TextUtils.isEmpty(ResourceConfig.resourcePath) ? "360sdk_res/res7.dat":ResourceConfig.resourcePath);
             dataFile = new DataInputStream(ins);
             // The file starts with a table of int offsets; entry n and n + 1 bound the image data.
-            dataFile.skip(4 * ddrid);
+            dataFile.skip(4 * index);
 
             int start = dataFile.readInt();
             int end = dataFile.readInt();
-            // Eight bytes of table were already read after skipping 4 * ddrid, so this moves on to
+            // Eight bytes of table were already read after skipping 4 * index, so this moves on to
             // the absolute offset start.
-            dataFile.skip(start - (8 + 4 * ddrid));
+            dataFile.skip(start - (8 + 4 * index));
             byte[] data = new byte[end - start];
-            int buffer = 0;
+            int offset = 0;
             // read may return fewer bytes than asked, so reading loops until the buffer is full or
             // the stream ends.
             do {
-                int readed = dataFile.read(data, buffer, data.length - buffer);
-                if (-1 == readed)
+                int count = dataFile.read(data, offset, data.length - offset);
+                if (-1 == count)
                     break;
-                buffer += readed;
-            }while (buffer != data.length);
+                offset += count;
+            }while (offset != data.length);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inTargetDensity = density;
-            opts.inDensity = tmp;
+            opts.inDensity = sourceDensity;
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,8 +129,6 @@ public class ResourceLoader
             try {
                 if (dataFile != null)
                     dataFile.close();
-                if (barr != null)
-                    barr.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,7 +136,7 @@ public class ResourceLoader
         if (bitmap == null)
             return null;
 
-        if (bit_flag != 0) {
+        if (ninePatchFlag != 0) {
             byte[] chunk = bitmap.getNinePatchChunk();
             Rect sourceRect = new Rect();
             // The chunk's padding fields give the content insets of the nine-patch.
@@ -239,23 +233,23 @@ public class ResourceLoader
         }
     }
 
-    public Drawable getDrawable(int paramInt) {
-        Drawable localObject = null;
+    public Drawable getDrawable(int id) {
+        Drawable result = null;
         if (imageCache != null) {
 	        // Images are cached by resource id, and hits return a new drawable from the constant
 	        // state so callers do not share mutable drawable state.
-	        Drawable drawable = imageCache.get(String.valueOf(paramInt));
+	        Drawable drawable = imageCache.get(String.valueOf(id));
 	        if (drawable != null) {
-	            localObject = drawable.getConstantState().newDrawable();
+	            result = drawable.getConstantState().newDrawable();
 	        } else{
-	            localObject = loadDrawable(context, paramInt);
+	            result = loadDrawable(context, id);
 	            // A null result from loadDrawable is not stored, since put ignores null drawables.
-	            imageCache.put(String.valueOf(paramInt), (Drawable) localObject);
+	            imageCache.put(String.valueOf(id), result);
 	        }
         }else{
-            localObject = loadDrawable(context, paramInt);
+            result = loadDrawable(context, id);
         }
-        return localObject;
+        return result;
     }
 
     /**
@@ -269,54 +263,54 @@ public class ResourceLoader
         imageCache=null;
     }
 
-    public void setBackground(View paramView, int paramInt)
+    public void setBackground(View view, int id)
     {
         try
         {
-            paramView.setBackgroundDrawable(getDrawable(paramInt));
+            view.setBackgroundDrawable(getDrawable(id));
             return;
         }
-        catch (Exception localException) {
-            LogUtil.error("LoadResource", "--Exception--", localException);
+        catch (Exception e) {
+            LogUtil.error("LoadResource", "--Exception--", e);
         }
     }
 
-    public void setStateBackground(View paramView, int paramInt1, int paramInt2, int paramInt3)
+    public void setStateBackground(View view, int enabledId, int focusedId, int defaultId)
     {
         try
         {
-            Drawable localDrawable = getDrawable(paramInt1);
-            Drawable focusedDrawable = getDrawable(paramInt2);
-            Drawable defaultDrawable = getDrawable(paramInt3);
-            StateListDrawable localStateListDrawable = new StateListDrawable();
+            Drawable enabledDrawable = getDrawable(enabledId);
+            Drawable focusedDrawable = getDrawable(focusedId);
+            Drawable defaultDrawable = getDrawable(defaultId);
+            StateListDrawable stateListDrawable = new StateListDrawable();
             // Pressed-and-enabled shows the second drawable; state entries are matched in the
             // order added, so the empty default set must stay last.
-            localStateListDrawable.addState(new int[] { 16842919, 16842910 }, focusedDrawable);
-            localStateListDrawable.addState(new int[] { 16842910, 16842908 }, focusedDrawable);
+            stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, focusedDrawable);
+            stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, focusedDrawable);
 
-            localStateListDrawable.addState(new int[] { 16842910 }, localDrawable);
+            stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, enabledDrawable);
 
-            localStateListDrawable.addState(new int[] { 16842908 }, focusedDrawable);
-            localStateListDrawable.addState(new int[0], defaultDrawable);
-            paramView.setBackgroundDrawable(localStateListDrawable);
+            stateListDrawable.addState(new int[] { android.R.attr.state_focused }, focusedDrawable);
+            stateListDrawable.addState(new int[0], defaultDrawable);
+            view.setBackgroundDrawable(stateListDrawable);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            LogUtil.error("LoadResource", "", localException);
+            LogUtil.error("LoadResource", "", e);
         }
     }
 
-    public void setImage(ImageView paramImageView, int paramInt)
+    public void setImage(ImageView imageView, int id)
     {
         try
         {
-            paramImageView.setImageDrawable(getDrawable(paramInt));
+            imageView.setImageDrawable(getDrawable(id));
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            LogUtil.error("LoadResource", "", localException);
+            LogUtil.error("LoadResource", "", e);
         }
     }
 }
