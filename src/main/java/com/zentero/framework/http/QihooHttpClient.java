@@ -78,8 +78,7 @@ public class QihooHttpClient extends DefaultHttpClient {
 			SSLSocketFactory socketFactory = null;
 			SchemeRegistry schemeRegistry = getConnectionManager()
 					.getSchemeRegistry();
-			int sdkVersion = Build.VERSION.SDK_INT;
-			if (sdkVersion < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				LogUtil.info("PPHttpClient",
 						"system api level lower than API 8 FROYO");
 

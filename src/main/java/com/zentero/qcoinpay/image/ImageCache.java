@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.qcoinpay.utils.ViewUtils;
@@ -25,7 +26,7 @@ public class ImageCache {
      * 获取Graphics大小
      *
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSize(Drawable drawable) {
         // Non-bitmap drawables are rendered into a bitmap first so their size can still be
         // measured.
@@ -133,7 +134,7 @@ public class ImageCache {
             // limit.
             if ((percent < 0.05F) || (percent > 0.8F))
                 throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.05 and 0.8 (inclusive)");
-            this.memCacheSize = Math.round(percent * ((float)Runtime.getRuntime().maxMemory()));
+            this.memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory());
         }
     }
 }

@@ -14,11 +14,6 @@ public class VersionUtil {
      */
     public static boolean isHoneycombMr1Later() {
         // True on API 12 (Honeycomb MR1) and later.
-        boolean bool = true;
-        if (Build.VERSION.SDK_INT >= 12) {
-        } else {
-            bool = false;
-        }
-        return bool;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 }
