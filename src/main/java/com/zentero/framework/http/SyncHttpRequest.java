@@ -21,15 +21,15 @@ public class SyncHttpRequest extends BaseRequest {
 	}
 
 	@Override
-	Object syncResultFor(HttpRequestTask params,
+	Object syncResultFor(HttpRequestTask task,
 			ResponseParser responseParser) {
-		return performSync(params, responseParser);
+		return performSync(task, responseParser);
 	}
 
-	SyncResponse performSync(HttpRequestTask params,
+	SyncResponse performSync(HttpRequestTask task,
 			ResponseParser responseParser) {
 		LogUtil.info("SyncHttpRequst", "making sync request");
-		HttpRequestTask.RequestResult result = params.execute();
+		HttpRequestTask.RequestResult result = task.execute();
 		return new SyncResponse(result);
 	}
 
