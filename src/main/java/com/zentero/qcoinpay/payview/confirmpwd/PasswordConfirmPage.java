@@ -134,8 +134,8 @@ public class PasswordConfirmPage extends PayPageBase {
 	 * 135px, giving 1435px. Against a keyboard top of 1260px, the page scrolls up by 175px.
 	 */
 	private void scrollForKeyboard(int top) {
-		int key_top = ViewUtils.dip2px(activity, 45);
-		int down = passwordEdit.getBottom() + key_top;
+		int margin = ViewUtils.dip2px(activity, 45);
+		int down = passwordEdit.getBottom() + margin;
 		LogUtil.info("MimaConfirmActPage", "mMobilePwdView Bottom : " + down);
 		if (down > top) {
 			layoutPage(down - top);
@@ -172,21 +172,21 @@ public class PasswordConfirmPage extends PayPageBase {
 		Configuration c = ViewUtils.getConfiguration(activity);
 		int bottom = activity.getResources().getDisplayMetrics().heightPixels
 				- ViewUtils.getStatusBarHeight(activity);
-		int p7 = ViewUtils.dip2px(activity, 15);
-		int p15 = ViewUtils.dip2px(activity, 15);
+		int paddingTop = ViewUtils.dip2px(activity, 15);
+		int paddingSide = ViewUtils.dip2px(activity, 15);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(0, 0);
 		rl.height = LayoutParams.MATCH_PARENT;
 		if (c.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			rl.width = LayoutParams.MATCH_PARENT;
-			contentLayout.setPadding(p15, p7, p15, bottom);
+			contentLayout.setPadding(paddingSide, paddingTop, paddingSide, bottom);
 		} else if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// In landscape the content is a fixed 330dp column with no side padding, matching the
 			// width of the password field.
 			rl.width = ViewUtils.dip2px(activity, 330);
-			contentLayout.setPadding(0, p7, 0, bottom);
+			contentLayout.setPadding(0, paddingTop, 0, bottom);
 		} else {
 			rl.width = LayoutParams.MATCH_PARENT;
-			contentLayout.setPadding(p15, p7, p15, bottom);
+			contentLayout.setPadding(paddingSide, paddingTop, paddingSide, bottom);
 		}
 		rl.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// contentLayout is removed and re-added so that the new layout params take effect.
